@@ -1,0 +1,270 @@
+package com.selritra.task.redis;
+
+import com.selritra.taskcdw.redis.TaskToRedis;
+import com.selritra.taskcdw.serialize.MineSerialize;
+import com.selritra.taskcdw.thread.intface.FieldFactory;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.springframework.dao.DataAccessException;
+import org.springframework.data.redis.connection.RedisConnection;
+import org.springframework.data.redis.core.ListOperations;
+import org.springframework.data.redis.core.RedisCallback;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.serializer.RedisSerializer;
+
+/**
+ * Spring Data Redis implementation of TaskToRedis. Only exists, RPush, size and lpop use
+ * redisTemplate; the other methods do nothing or return null.
+ */
+public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
+
+
+    /**
+     * Set through the setter. While it is null, RPush does nothing, size returns 0 and lpop
+     * returns null.
+     */
+    private RedisTemplate redisTemplate;
+
+
+    public void setRedisTemplate(RedisTemplate redisTemplate) {
+        this.redisTemplate = redisTemplate;
+    }
+
+    @Override
+    public String set(String key, String value) {
+        if (redisTemplate!=null){
+            redisTemplate.opsForValue();
+        }
+        return null;
+    }
+
+    @Override
+    public String get(String key) {
+        return null;
+    }
+
+    @Override
+    public Boolean exists(String key) {
+        return redisTemplate.hasKey(key);
+    }
+
+    @Override
+    public Long expire(String key, int seconds) {
+        return null;
+    }
+
+    @Override
+    public Long ttl(String key) {
+        return null;
+    }
+
+    @Override
+    public Long incr(String key) {
+        return null;
+    }
+
+    @Override
+    public Long hset(String key, String field, String value) {
+        return null;
+
+    }
+
+    @Override
+    public String hget(String key, String field) {
+        return null;
+    }
+
+    @Override
+    public Long hdel(String key, String... field) {
+        return null;
+    }
+
+    @Override
+    public Boolean hexists(String key, String field) {
+        return null;
+    }
+
+    @Override
+    public List<String> hvals(String key) {
+        return null;
+    }
+
+    @Override
+    public Long del(String key) {
+        return null;
+    }
+
+    @Override
+    public void lPush(String key, String value) {
+    }
+
+
+
+
+    /**
+     * 根据redis命名文档得知
+     *
+     *
+     * rpush 命令作用为向指定的list的右侧添加或者是插入一个或者是多个元素，在进行操作之前会创建一个key为list。
+     * 如果已经有了这个key，则从list的尾巴开始追入。
+     * @param key
+     * @param value
+     */
+    @Override
+    public void RPush(String key, String value) throws Exception {
+        if (redisTemplate!=null){
+            ListOperations listOperations = redisTemplate.opsForList();
+            // A MineSerialize registered for this key in serializeMap changes the wire format. The
+            // key goes as raw bytes and the value through that serializer, bypassing the template
+            // serializers. lpop picks the reading path by the same lookup, so both sides must
+            // agree.
+            MineSerialize mineSerialize = (MineSerialize) serializeMap.get(key);
+            if (mineSerialize!=null){
+                // key.getBytes() uses the platform default charset. getRedisData pops with the
+                // same call, so the key bytes match only on one JVM setup.
+                listOperations.rightPush(key.getBytes(), mineSerialize.serialize(value));
+            }else {
+                // Without a registered serializer, the template's own key and value serializers
+                // apply.
+                listOperations.rightPush(key,value);
+            }
+        }
+    }
+
+
+
+    @Override
+    public void lPushAll(String key, List<String> list) {
+    }
+
+    @Override
+    public void set(String key, int offset, String value) {
+    }
+
+
+    @Override
+    public void insert(String key, String value1, String value2) {
+    }
+
+    @Override
+    public void getValueByIndex(String key, int offset) {
+    }
+
+    @Override
+    public Long size(String key) {
+        if (redisTemplate!=null){
+            ListOperations listOperations = redisTemplate.opsForList();
+            return listOperations.size(key);
+        }
+        return 0L;
+    }
+
+    @Override
+    public void remove(String key, long count, String value) {
+    }
+
+    @Override
+    public void trim(String key, int start, int end) {
+    }
+
+    /**
+     * Pops up to the configured batch size from the left of the list in one pipeline and returns
+     * the items as a List. Returns null if there is no template, the key is absent, or nothing was
+     * popped.
+     */
+    @Override
+    public Object lpop(String key) {
+        if (redisTemplate!=null){
+            if (!redisTemplate.hasKey(key)){
+                return null;
+            }
+            MineSerialize mineSerialize = (MineSerialize) serializeMap.get(key);
+            if (mineSerialize!=null){
+                return getRedisData(key,mineSerialize);
+            }
+            // The key and the popped values are both converted with the key serializer.
+            final RedisSerializer keyS = redisTemplate.getKeySerializer();
+            final List<Object> resultList = new ArrayList();
+            redisTemplate.executePipelined(new RedisCallback<Object>() {
+                @Override
+                public Object doInRedis(RedisConnection redisConnection) throws DataAccessException {
+                    // pipelineConfig sets the number of LPOPs per call for each key, with a
+                    // default of 10. Ten pops on a 3-item list give 3 byte[] replies and 7 nulls,
+                    // and the instanceof check drops the nulls.
+                    Integer pipeline = (Integer) pipelineConfig.get(key);
+                    if (pipeline==null){
+                        pipeline=10;
+                    }
+                    redisConnection.openPipeline();
+                    for (int i=0 ;i<pipeline;i++){
+                        redisConnection.lPop(keyS.serialize(key));
+                    }
+                    List<Object> objs = redisConnection.closePipeline();
+                    for (Object o : objs) {
+                        if (o instanceof byte[]){
+                            resultList.add(keyS.deserialize((byte[]) o));
+                        }
+                    }
+                    return null;
+                }
+            });
+            // An empty batch is reported as null rather than as an empty list.
+            if (!resultList.isEmpty() && resultList.size()!=0){
+                return resultList;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * Same batch pop as lpop, but uses the raw key bytes and decodes with mineSerialize. A decode
+     * failure on any item is rethrown unchecked out of the callback.
+     */
+    private List<Object> getRedisData(String key, MineSerialize mineSerialize) {
+        final List<Object> resultList = new ArrayList();
+        redisTemplate.executePipelined(new RedisCallback<Object>() {
+            @Override
+            public Object doInRedis(RedisConnection redisConnection) throws DataAccessException {
+                Integer pipeline = (Integer) pipelineConfig.get(key);
+                if (pipeline==null){
+                    pipeline=10;
+                }
+                redisConnection.openPipeline();
+                for (int i=0 ;i<pipeline;i++){
+                    redisConnection.lPop(key.getBytes());
+                }
+                List<Object> objs = redisConnection.closePipeline();
+                for (Object o : objs) {
+                    if (o instanceof byte[]){
+                        try {
+                            resultList.add(mineSerialize.deSerialize((byte[]) o));
+                        } catch (Exception e) {
+                            throw new RuntimeException(e);
+                        }
+                    }
+                }
+                return null;
+            }
+        });
+        if (!resultList.isEmpty() && resultList.size()!=0){
+            return resultList;
+        }
+        return null;
+    }
+
+    @Override
+    public void Rpop(String key) {
+    }
+
+    @Override
+    public void lrange(String key, int start, int end) {
+    }
+
+    @Override
+    public void rightPopAndLeftPush(String sourceKey, String destinationKey) {
+    }
+
+
+}
