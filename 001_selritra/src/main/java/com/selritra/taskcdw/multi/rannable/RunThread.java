@@ -42,6 +42,7 @@ public class RunThread extends MultipleData implements Runnable{
         this.con=con;
         this.pipelin = jedisManager.getPipeline();
         this.dataSize=jedisManager.getDataSize();
+        this.retry=jedisManager.getRetry();
         this.queueList=FieldFactory.queueList;
         String mineSerialize = jedisManager.getMineSerialize();
         if (mineSerialize!=null && !"".equals(mineSerialize)){
