@@ -117,14 +117,20 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
         if (redisTemplate!=null){
             ListOperations listOperations = redisTemplate.opsForList();
             // A MineSerialize registered for this key in serializeMap changes the wire format. The
-            // key goes as raw bytes and the value through that serializer, bypassing the template
-            // serializers. lpop picks the reading path by the same lookup, so both sides must
-            // agree.
+            // key goes as raw bytes and the value through that serializer, straight on the
+            // connection, bypassing the template serializers. lpop picks the reading path by the
+            // same lookup, so both sides must agree.
             MineSerialize mineSerialize = (MineSerialize) serializeMap.get(key);
             if (mineSerialize!=null){
                 // key.getBytes() uses the platform default charset. getRedisData pops with the
                 // same call, so the key bytes match only on one JVM setup.
-                listOperations.rightPush(key.getBytes(), mineSerialize.serialize(value));
+                final byte[] bytes = mineSerialize.serialize(value);
+                redisTemplate.execute(new RedisCallback<Object>() {
+                    @Override
+                    public Object doInRedis(RedisConnection redisConnection) throws DataAccessException {
+                        return redisConnection.rPush(key.getBytes(), bytes);
+                    }
+                });
             }else {
                 // Without a registered serializer, the template's own key and value serializers
                 // apply.
