@@ -6,6 +6,7 @@ import com.selritra.taskcdw.thread.intface.FieldFactory;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.connection.RedisConnection;
@@ -15,8 +16,9 @@ import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
 
 /**
- * Spring Data Redis implementation of TaskToRedis. Only exists, RPush, size and lpop use
- * redisTemplate; the other methods do nothing or return null.
+ * Spring Data Redis implementation of TaskToRedis. Every operation goes through redisTemplate with
+ * its own serializers, except RPush and lpop for a key with a registered MineSerialize;
+ * getValueByIndex and lrange return nothing and do nothing.
  */
 public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
@@ -35,14 +37,15 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
     @Override
     public String set(String key, String value) {
         if (redisTemplate!=null){
-            redisTemplate.opsForValue();
+            redisTemplate.opsForValue().set(key, value);
+            return "OK";
         }
         return null;
     }
 
     @Override
     public String get(String key) {
-        return null;
+        return (String) redisTemplate.opsForValue().get(key);
     }
 
     @Override
@@ -52,52 +55,55 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
     @Override
     public Long expire(String key, int seconds) {
-        return null;
+        return redisTemplate.expire(key, seconds, TimeUnit.SECONDS) ? 1L : 0L;
     }
 
     @Override
     public Long ttl(String key) {
-        return null;
+        return redisTemplate.getExpire(key);
     }
 
     @Override
     public Long incr(String key) {
-        return null;
+        return redisTemplate.opsForValue().increment(key);
     }
 
     @Override
     public Long hset(String key, String field, String value) {
-        return null;
-
+        // 1 for a new field, 0 for an updated one
+        Long added = redisTemplate.opsForHash().hasKey(key, field) ? 0L : 1L;
+        redisTemplate.opsForHash().put(key, field, value);
+        return added;
     }
 
     @Override
     public String hget(String key, String field) {
-        return null;
+        return (String) redisTemplate.opsForHash().get(key, field);
     }
 
     @Override
     public Long hdel(String key, String... field) {
-        return null;
+        return redisTemplate.opsForHash().delete(key, (Object[]) field);
     }
 
     @Override
     public Boolean hexists(String key, String field) {
-        return null;
+        return redisTemplate.opsForHash().hasKey(key, field);
     }
 
     @Override
     public List<String> hvals(String key) {
-        return null;
+        return redisTemplate.opsForHash().values(key);
     }
 
     @Override
     public Long del(String key) {
-        return null;
+        return redisTemplate.delete(key) ? 1L : 0L;
     }
 
     @Override
     public void lPush(String key, String value) {
+        redisTemplate.opsForList().leftPush(key, value);
     }
 
 
@@ -143,15 +149,20 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
     @Override
     public void lPushAll(String key, List<String> list) {
+        redisTemplate.opsForList().leftPushAll(key, list);
     }
 
     @Override
     public void set(String key, int offset, String value) {
+        redisTemplate.opsForList().set(key, offset, value);
     }
 
-
+    /**
+     * Inserts value2 before the first element equal to value1 (LINSERT BEFORE).
+     */
     @Override
     public void insert(String key, String value1, String value2) {
+        redisTemplate.opsForList().leftPush(key, value1, value2);
     }
 
     @Override
@@ -169,10 +180,12 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
     @Override
     public void remove(String key, long count, String value) {
+        redisTemplate.opsForList().remove(key, count, value);
     }
 
     @Override
     public void trim(String key, int start, int end) {
+        redisTemplate.opsForList().trim(key, start, end);
     }
 
     /**
@@ -262,6 +275,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
     @Override
     public void Rpop(String key) {
+        redisTemplate.opsForList().rightPop(key);
     }
 
     @Override
@@ -270,6 +284,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
 
     @Override
     public void rightPopAndLeftPush(String sourceKey, String destinationKey) {
+        redisTemplate.opsForList().rightPopAndLeftPush(sourceKey, destinationKey);
     }
 
 
