@@ -50,10 +50,9 @@ public class ChildThread extends FieldFactory implements Runnable {
 						}
 						boolean inRedis = taskToRedis.exists(queue);
 						if (inRedis) {
-							// Waiting threads are keyed by queue name. The log shows the class key
-							// r instead.
+							// Waiting threads are keyed by queue name, and the log names it too.
 							Thread thread = map.get(queue).poll();
-							wakeUp(thread, r);
+							wakeUp(thread, queue);
 						}
 					}
 				}
