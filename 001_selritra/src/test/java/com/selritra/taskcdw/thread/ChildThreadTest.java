@@ -36,6 +36,10 @@ public class ChildThreadTest extends FieldFactory {
         woken = sleepOn("wake-redis");
         ClinkedList.ts("wake-redis").addUseImpl("b");
         assertTrue(woken.await(5, SECONDS));
+        // wakeUp logs just after the interrupt
+        for (int i = 0; i < 50 && !log.toString().contains("wake-redis"); i++) {
+            Thread.sleep(100);
+        }
         assertTrue(log.toString(), log.toString().contains("Wake-up queue name： wake-redis"));
     }
 
