@@ -45,7 +45,7 @@ public class SystemInitHandlerTest {
         handler.init();
 
         ClinkedList.ts("init-first").addUseImpl("a");
-        assertEquals("first:a", Second.GOT.poll(10, SECONDS));
+        assertEquals("first:a", TaskTestSupport.Recorder.GOT.poll(10, SECONDS));
         ClinkedList.ts("init-first").addUseImpl("boom");
         assertEquals(Collections.singletonList("boom"), FAILED.poll(10, SECONDS));
     }

@@ -39,9 +39,9 @@ public class TaskToRedisImplTest {
         TaskTestSupport.init(Collections.<Object, Object>singletonMap("taskToRedis", redis), plain, serialized);
 
         ClinkedList.ts("stage-plain").addUseImpl("p");
-        assertEquals("[\"p\"]", Plain.GOT.poll(10, SECONDS));
+        assertEquals("[\"p\"]", TaskTestSupport.Recorder.GOT.poll(10, SECONDS));
         ClinkedList.ts("stage-serialized").addUseImpl("s");
-        assertEquals("[\"s\"]", Serialized.GOT.poll(10, SECONDS));
+        assertEquals("[\"s\"]", TaskTestSupport.Recorder.GOT.poll(10, SECONDS));
         assertNull(redis.lpop("stage-no-such-key"));
     }
 
