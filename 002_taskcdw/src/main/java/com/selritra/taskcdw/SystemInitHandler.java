@@ -159,7 +159,7 @@ public class SystemInitHandler extends FieldFactory {
                         field.setAccessible(true);
                         field.set(obj, object);
                     }else{
-                        return;
+                        continue;
                     }
                 } catch (Exception e) {
                     e.printStackTrace();

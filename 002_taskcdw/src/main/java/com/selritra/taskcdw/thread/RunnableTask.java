@@ -41,7 +41,7 @@ public abstract class RunnableTask extends FieldFactory implements Runnable {
 		long flag =System.currentTimeMillis();
 		while (true) {
 			try {
-				if (Thread.currentThread().isInterrupted()) {
+				if (Thread.interrupted()) {
 					continue;
 				}
 				boolean isCache = isRedis.get(queue);
