@@ -38,11 +38,11 @@ public class RmiServer {
 	 * 启动Rmi服务
 	 */
 	protected void startRmi() {
-		try {
-			// One try wraps the whole loop, so any exception stops the services after the failing
-			// one from starting.
-			if (rmiServices != null && rmiServices.size() > 0) {
-				for (RmiService service : rmiServices) {
+		if (rmiServices != null && rmiServices.size() > 0) {
+			for (RmiService service : rmiServices) {
+				// Each service has its own try, so a failing one is printed and the services
+				// after it still start.
+				try {
 					// newInstance needs an accessible no-argument constructor on the configured
 					// class.
 					Class<?> clazz = Class.forName(service.clazz);
@@ -57,10 +57,10 @@ public class RmiServer {
 					} else {
 						log.error("Not Import RMI ,Could Create Rmi Service! For ：" + service.clazz);
 					}
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 			}
-		} catch (Exception e) {
-			e.printStackTrace();
 		}
 	}
 	/**
@@ -88,7 +88,7 @@ public class RmiServer {
 					field.setAccessible(true);
 					field.set(obj, object);
 				}else{
-					return;
+					continue;
 				}
 			}catch (Exception e){
 				e.printStackTrace();

@@ -24,6 +24,8 @@ public class RmiServerTest {
 
     public static class GreetingService extends UnicastRemoteObject implements Greeting {
         @AutoRmi
+        private String missing;
+        @AutoRmi
         private String greeting;
 
         public GreetingService() throws RemoteException {
@@ -49,11 +51,13 @@ public class RmiServerTest {
         RmiServer server = new RmiServer();
         server.setClazzMap(Collections.<Object, Object>singletonMap("greeting", "hello"));
         server.setRmiServices(Arrays.asList(service(GreetingService.class, port, "greeting"),
+                service(GreetingService.class, port, "again"),
                 service(NotRemote.class, port, "plain")));
         server.startRmi();
 
         Greeting greeting = RmiService.getNewInstance("rmi://localhost:" + port + "/greeting", Greeting.class);
         assertEquals("hello", greeting.greet());
+        assertEquals("hello", RmiService.getNewInstance("rmi://localhost:" + port + "/again", Greeting.class).greet());
         try {
             Naming.lookup("rmi://localhost:" + port + "/plain");
             fail("a class that is not Remote is bound");

@@ -3,6 +3,7 @@ package com.selritra.taskcdw.rmiclient.service;
 import java.rmi.Naming;
 import java.rmi.Remote;
 import java.rmi.registry.LocateRegistry;
+import java.rmi.server.ExportException;
 
 import org.apache.log4j.Logger;
 
@@ -66,9 +67,12 @@ public class RmiService {
 	 * @throws Exception
 	 */
 	public void createRmi(Remote remote) throws Exception{
-		// A new registry is created on every call, before clazz is checked. Two services with the
-		// same port make the second call throw.
-		LocateRegistry.createRegistry(port);
+		// The registry is created before clazz is checked. A later service on the same port
+		// binds into the registry that is already there.
+		try {
+			LocateRegistry.createRegistry(port);
+		} catch (ExportException e) {
+		}
 		if(clazz == null || "".equals(clazz)){
 			log.error("Error ,Class is null");
 		}else{
