@@ -203,8 +203,10 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
             if (mineSerialize!=null){
                 return getRedisData(key,mineSerialize);
             }
-            // The key and the popped values are both converted with the key serializer.
+            // The key is converted with the key serializer and the popped values with the value
+            // serializer, as RPush wrote them.
             final RedisSerializer keyS = redisTemplate.getKeySerializer();
+            final RedisSerializer valueS = redisTemplate.getValueSerializer();
             final List<Object> resultList = new ArrayList();
             redisTemplate.executePipelined(new RedisCallback<Object>() {
                 @Override
@@ -223,7 +225,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
                     List<Object> objs = redisConnection.closePipeline();
                     for (Object o : objs) {
                         if (o instanceof byte[]){
-                            resultList.add(keyS.deserialize((byte[]) o));
+                            resultList.add(valueS.deserialize((byte[]) o));
                         }
                     }
                     return null;
@@ -238,8 +240,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
     }
 
     /**
-     * Same batch pop as lpop, but uses the raw key bytes and decodes with mineSerialize. A decode
-     * failure on any item is rethrown unchecked out of the callback.
+     * Same batch pop as lpop, but uses the raw key bytes and decodes with mineSerialize.
      */
     private List<Object> getRedisData(String key, MineSerialize mineSerialize) {
         final List<Object> resultList = new ArrayList();
@@ -257,10 +258,11 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
                 List<Object> objs = redisConnection.closePipeline();
                 for (Object o : objs) {
                     if (o instanceof byte[]){
+                        // An item that fails to decode is printed; the rest of the batch is kept.
                         try {
                             resultList.add(mineSerialize.deSerialize((byte[]) o));
                         } catch (Exception e) {
-                            throw new RuntimeException(e);
+                            e.printStackTrace();
                         }
                     }
                 }

@@ -14,6 +14,10 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
+import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
+import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
+import org.springframework.data.redis.core.RedisTemplate;
+import org.springframework.data.redis.serializer.RedisSerializer;
 
 import redis.clients.jedis.Jedis;
 
@@ -43,6 +47,19 @@ public class TaskToRedisImplTest {
         ClinkedList.ts("stage-serialized").addUseImpl("s");
         assertEquals("[\"s\"]", TaskTestSupport.Recorder.GOT.poll(10, SECONDS));
         assertNull(redis.lpop("stage-no-such-key"));
+
+        // string keys with JDK-serialized values: lpop must read the values as RPush wrote them
+        JedisConnectionFactory factory = new JedisConnectionFactory(new RedisStandaloneConfiguration("localhost", 6379));
+        factory.afterPropertiesSet();
+        RedisTemplate<String, Object> template = new RedisTemplate<>();
+        template.setConnectionFactory(factory);
+        template.setKeySerializer(RedisSerializer.string());
+        template.afterPropertiesSet();
+        TaskToRedisImpl jdkValues = new TaskToRedisImpl();
+        jdkValues.setRedisTemplate(template);
+        jdkValues.del("stage-jdk");
+        jdkValues.RPush("stage-jdk", "j");
+        assertEquals(Collections.singletonList("j"), jdkValues.lpop("stage-jdk"));
     }
 
     @Test
