@@ -115,8 +115,13 @@ public class RunThread extends MultipleData implements Runnable{
            }
             for (Object obj : objList) {
                 if (obj!=null&&!"".equals(obj)){
-                    obj= mineSerialize.deSerialize((byte[]) obj) ;
-                    clinkedList.addUseImpl(obj);
+                    // An item that fails to decode is printed; the rest of the batch is still added.
+                    try {
+                        obj= mineSerialize.deSerialize((byte[]) obj) ;
+                        clinkedList.addUseImpl(obj);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
                 }
             }
 
