@@ -19,11 +19,15 @@ import org.springframework.data.redis.core.StringRedisTemplate;
  */
 public class RedisTestSupport {
 
-    public static TaskToRedisImpl taskToRedis() {
+    public static JedisConnectionFactory factory() {
         JedisConnectionFactory factory = new JedisConnectionFactory(new RedisStandaloneConfiguration("localhost", 6379));
         factory.afterPropertiesSet();
+        return factory;
+    }
+
+    public static TaskToRedisImpl taskToRedis() {
         TaskToRedisImpl taskToRedis = new TaskToRedisImpl();
-        taskToRedis.setRedisTemplate(new StringRedisTemplate(factory));
+        taskToRedis.setRedisTemplate(new StringRedisTemplate(factory()));
         return taskToRedis;
     }
 

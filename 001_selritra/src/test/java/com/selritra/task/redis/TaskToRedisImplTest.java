@@ -14,8 +14,6 @@ import java.util.Arrays;
 import java.util.Collections;
 
 import org.junit.Test;
-import org.springframework.data.redis.connection.RedisStandaloneConfiguration;
-import org.springframework.data.redis.connection.jedis.JedisConnectionFactory;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
 
@@ -49,10 +47,8 @@ public class TaskToRedisImplTest {
         assertNull(redis.lpop("stage-no-such-key"));
 
         // string keys with JDK-serialized values: lpop must read the values as RPush wrote them
-        JedisConnectionFactory factory = new JedisConnectionFactory(new RedisStandaloneConfiguration("localhost", 6379));
-        factory.afterPropertiesSet();
         RedisTemplate<String, Object> template = new RedisTemplate<>();
-        template.setConnectionFactory(factory);
+        template.setConnectionFactory(RedisTestSupport.factory());
         template.setKeySerializer(RedisSerializer.string());
         template.afterPropertiesSet();
         TaskToRedisImpl jdkValues = new TaskToRedisImpl();
