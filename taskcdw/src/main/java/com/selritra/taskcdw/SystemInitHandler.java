@@ -57,7 +57,7 @@ public class SystemInitHandler extends FieldFactory {
     protected void created(List<Task> task) {
         logger.info("Initialization Task List");
         ChildThread childThread = new ChildThread();
-        if (threadPoolExecutor == null || "".equals(threadPoolExecutor)){
+        if (threadPoolExecutor == null){
             // The pool is sized to the sum of per-task thread counts. For example, tasks with 2
             // and 3 threads give 5, so every submitted worker can run at once.
             int corePoolSize = 0;
@@ -94,7 +94,7 @@ public class SystemInitHandler extends FieldFactory {
                     // the task is reused; otherwise a new one is created.
                     if (!ts.isRedisOn()) {
                         LinkedBlockingQueue<Object> linked = ts.getLinked();
-                        if (linked == null || "".equals(linked)) {
+                        if (linked == null) {
                             linked = new LinkedBlockingQueue<>();
                         }
                         linkedMap.put(ts.getQueue(), linked);

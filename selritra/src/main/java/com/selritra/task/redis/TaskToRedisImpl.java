@@ -10,7 +10,6 @@ import java.util.concurrent.TimeUnit;
 
 import org.springframework.dao.DataAccessException;
 import org.springframework.data.redis.connection.RedisConnection;
-import org.springframework.data.redis.core.ListOperations;
 import org.springframework.data.redis.core.RedisCallback;
 import org.springframework.data.redis.core.RedisTemplate;
 import org.springframework.data.redis.serializer.RedisSerializer;
@@ -121,12 +120,11 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
     @Override
     public void RPush(String key, String value) throws Exception {
         if (redisTemplate!=null){
-            ListOperations listOperations = redisTemplate.opsForList();
             // A MineSerialize registered for this key in serializeMap changes the wire format. The
             // key goes as raw bytes and the value through that serializer, straight on the
             // connection, bypassing the template serializers. lpop picks the reading path by the
             // same lookup, so both sides must agree.
-            MineSerialize mineSerialize = (MineSerialize) serializeMap.get(key);
+            MineSerialize mineSerialize = serializeMap.get(key);
             if (mineSerialize!=null){
                 // key.getBytes() uses the platform default charset. getRedisData pops with the
                 // same call, so the key bytes match only on one JVM setup.
@@ -140,7 +138,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
             }else {
                 // Without a registered serializer, the template's own key and value serializers
                 // apply.
-                listOperations.rightPush(key,value);
+                redisTemplate.opsForList().rightPush(key,value);
             }
         }
     }
@@ -172,8 +170,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
     @Override
     public Long size(String key) {
         if (redisTemplate!=null){
-            ListOperations listOperations = redisTemplate.opsForList();
-            return listOperations.size(key);
+            return redisTemplate.opsForList().size(key);
         }
         return 0L;
     }
@@ -199,7 +196,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
             if (!redisTemplate.hasKey(key)){
                 return null;
             }
-            MineSerialize mineSerialize = (MineSerialize) serializeMap.get(key);
+            MineSerialize mineSerialize = serializeMap.get(key);
             if (mineSerialize!=null){
                 return getRedisData(key,mineSerialize);
             }
@@ -214,7 +211,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
                     // pipelineConfig sets the number of LPOPs per call for each key, with a
                     // default of 10. Ten pops on a 3-item list give 3 byte[] replies and 7 nulls,
                     // and the instanceof check drops the nulls.
-                    Integer pipeline = (Integer) pipelineConfig.get(key);
+                    Integer pipeline = pipelineConfig.get(key);
                     if (pipeline==null){
                         pipeline=10;
                     }
@@ -232,7 +229,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
                 }
             });
             // An empty batch is reported as null rather than as an empty list.
-            if (!resultList.isEmpty() && resultList.size()!=0){
+            if (!resultList.isEmpty()){
                 return resultList;
             }
         }
@@ -247,7 +244,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
         redisTemplate.executePipelined(new RedisCallback<Object>() {
             @Override
             public Object doInRedis(RedisConnection redisConnection) throws DataAccessException {
-                Integer pipeline = (Integer) pipelineConfig.get(key);
+                Integer pipeline = pipelineConfig.get(key);
                 if (pipeline==null){
                     pipeline=10;
                 }
@@ -269,7 +266,7 @@ public class TaskToRedisImpl extends FieldFactory implements TaskToRedis {
                 return null;
             }
         });
-        if (!resultList.isEmpty() && resultList.size()!=0){
+        if (!resultList.isEmpty()){
             return resultList;
         }
         return null;

@@ -10,7 +10,6 @@ import java.io.OutputStream;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.ConcurrentMap;
 import java.util.concurrent.LinkedBlockingQueue;
 
 /**
@@ -56,13 +55,12 @@ public class HttpHandlerShow extends FieldFactory implements HttpHandler {
         // known in advance.
         httpExchange.sendResponseHeaders(200,0);
         OutputStream os = httpExchange.getResponseBody();
-        ConcurrentMap<String,LinkedBlockingQueue<Thread>> s = map;
         for(Map.Entry<String,Object> entry:queueSize.entrySet()){
             String ps = "dataLinked size:"+entry.getKey()+":"+entry.getValue()+"\n";
             // Uses the platform default charset.
             os.write(ps.getBytes());
         }
-        for(Map.Entry<String,LinkedBlockingQueue<Thread>> entry:s.entrySet()){
+        for(Map.Entry<String,LinkedBlockingQueue<Thread>> entry:map.entrySet()){
             StringBuilder sb = new StringBuilder();
             sb.append("Sleep Thread:");
             sb.append(entry.getKey());

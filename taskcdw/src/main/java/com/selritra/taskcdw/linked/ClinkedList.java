@@ -134,8 +134,7 @@ public class ClinkedList extends FieldFactory {
 
     public static String objectToJson(Object data){
         try{
-            String string = MAPPER.writeValueAsString(data);
-            return string;
+            return MAPPER.writeValueAsString(data);
         }catch (Exception e){
             throw new RuntimeException(e);
         }
@@ -143,8 +142,7 @@ public class ClinkedList extends FieldFactory {
 
     public static <T> T jsonToPojo(String jsonData,Class<T> beanType){
         try{
-            T t = MAPPER.readValue(jsonData,beanType);
-            return t;
+            return MAPPER.readValue(jsonData,beanType);
         }catch (Exception e){
             throw new RuntimeException(e);
         }
@@ -153,8 +151,7 @@ public class ClinkedList extends FieldFactory {
     public static <T> List<T> jsonToList(String jsonData,Class<T> beanType){
         JavaType javaType = MAPPER.getTypeFactory().constructParametricType(List.class,beanType);
         try{
-            List<T> list = MAPPER.readValue(jsonData,javaType);
-            return list;
+            return MAPPER.readValue(jsonData,javaType);
         }catch (Exception e){
             throw new RuntimeException(e);
         }

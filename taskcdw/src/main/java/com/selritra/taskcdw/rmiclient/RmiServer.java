@@ -52,8 +52,7 @@ public class RmiServer {
 					// Only classes that implement Remote are bound. Others are created and
 					// injected, then logged and skipped.
 					if (Remote.class.isAssignableFrom(clazz)) {
-						Remote remote = (Remote) obj;
-						service.createRmi(remote);
+						service.createRmi((Remote) obj);
 					} else {
 						log.error("Not Import RMI ,Could Create Rmi Service! For ：" + service.clazz);
 					}

@@ -11,12 +11,10 @@ public class ThreadPoolUtils {
      */
     public ThreadPoolExecutor getDefaultThreadPool(int corePoolSize){
         //创建线程池，核心线程数与最大线程数均为corePoolSize，空闲时间为3秒
-        ThreadPoolExecutor threadPoolExecutor=new ThreadPoolExecutor(corePoolSize,corePoolSize,3L, TimeUnit.SECONDS,
+        return new ThreadPoolExecutor(corePoolSize,corePoolSize,3L, TimeUnit.SECONDS,
                 //存放任务的任务队列
                 new LinkedBlockingQueue<>(),
                 //拒绝策略
                 new ThreadPoolExecutor.DiscardOldestPolicy());
-        //返回线程池
-        return threadPoolExecutor;
     }
 }

@@ -57,7 +57,7 @@ public class RmiService {
 		// Naming.lookup throws when nothing is bound at the path, and cast throws when the bound
 		// object is not of type T.
 		Remote remote = Naming.lookup(fPath);
-		if (remote == null || "".equals(remote))
+		if (remote == null)
 			return null;
 		return clazz.cast(remote);
 	}
@@ -76,9 +76,9 @@ public class RmiService {
 		if(clazz == null || "".equals(clazz)){
 			log.error("Error ,Class is null");
 		}else{
-			String addr = "rmi://"+ip+":"+port+"/"+path+"";
+			String addr = "rmi://"+ip+":"+port+"/"+path;
 			Naming.rebind(addr, remote);
-			log.info("rmi服务启动成功，调用地址："+"rmi://"+ip+":"+port+"/"+path);
+			log.info("rmi服务启动成功，调用地址："+addr);
 		}
 	}
 }
