@@ -33,12 +33,12 @@ public abstract class RunnableTask extends FieldFactory implements Runnable {
 		// 用于线程名称的自增命名
 		Thread.currentThread().setName("pool-"+queue+"-"+atom.getAndIncrement());
 		// 当前任务的等待队列
-		LinkedBlockingQueue<Thread> hs = map.get(queue);
+		LinkedBlockingQueue<Thread> waitingThreads = map.get(queue);
 
 		// 存放执行过程异常的对象
 		Object obj = null;
 		// 最近一次取到数据的时间
-		long flag =System.currentTimeMillis();
+		long lastDataTime =System.currentTimeMillis();
 		while (true) {
 			try {
 				if (Thread.interrupted()) {
@@ -55,23 +55,23 @@ public abstract class RunnableTask extends FieldFactory implements Runnable {
 
 					long now = System.currentTimeMillis();
 
-					// Integer division: dormancy starts only after (now - flag) / 100 reaches
-					// 1201, that is, at least 120,100 ms without data.
-					if ((now - flag) / 100 > 1200) {
+					// Integer division: dormancy starts only after (now - lastDataTime) / 100
+					// reaches 1201, that is, at least 120,100 ms without data.
+					if ((now - lastDataTime) / 100 > 1200) {
 						log.info("Thread \"" + Thread.currentThread().getName() + ":" + clazz + "\"No data was obtained for more than 20 seconds,Enter 24-hour dormancy");
-						flag = System.currentTimeMillis();
-						// Registering in hs lets ChildThread find this thread and interrupt it
-						// when data arrives. The interrupt ends the sleep below.
-						hs.add(Thread.currentThread());
+						lastDataTime = System.currentTimeMillis();
+						// Registering in waitingThreads lets ChildThread find this thread and interrupt
+						// it when data arrives. The interrupt ends the sleep below.
+						waitingThreads.add(Thread.currentThread());
 						//扔到Map
-						map.put(queue, hs);
+						map.put(queue, waitingThreads);
 						Thread.sleep(1000*60*60*24);
 					}
 					// A short pause so an empty queue is not polled in a tight loop.
 					Thread.sleep(1);
 					continue;
 				} else {
-					flag = System.currentTimeMillis();
+					lastDataTime = System.currentTimeMillis();
 					//数据是否缓存到Redis
 					if (isCache) {
 						if (obj instanceof List) {

@@ -21,7 +21,7 @@ public class RunThread extends MultipleData implements Runnable{
     private JedisPool jedisPool = null;
     private String[] con= null;
 
-    private Integer pipelin;
+    private Integer pipelineSize;
 
     private MineSerialize mineSerialize;
 
@@ -40,7 +40,7 @@ public class RunThread extends MultipleData implements Runnable{
     public RunThread(JedisPool jedisPool,JedisManager jedisManager,String... con) throws Exception{
         this.jedisPool=jedisPool;
         this.con=con;
-        this.pipelin = jedisManager.getPipeline();
+        this.pipelineSize = jedisManager.getPipeline();
         this.dataSize=jedisManager.getDataSize();
         this.retry=jedisManager.getRetry();
         this.queueList=FieldFactory.queueList;
@@ -91,13 +91,13 @@ public class RunThread extends MultipleData implements Runnable{
                 return;
             }
             if (mineSerialize!=null){
-                for (int i =0 ;i<pipelin;i++){
+                for (int i =0 ;i<pipelineSize;i++){
                     // A byte[] key makes the replies byte[], which deSerialize expects. A String
                     // key yields String replies.
                     pipeline.lpop(queue.getBytes());
                 }
             }else {
-                for (int i =0 ;i<pipelin;i++){
+                for (int i =0 ;i<pipelineSize;i++){
                     pipeline.lpop(queue);
                 }
             }
